@@ -232,7 +232,9 @@ public class Scherungsbeweis extends JFrame
   public static void main(String[] args) {
   	SwingUtilities.invokeLater(new Runnable() {
 		public void run() {
-			new Scherungsbeweis().init();
+			Scherungsbeweis beweis = new Scherungsbeweis();
+			beweis.init();
+			beweis.start();
 		}
 	});
   }
