@@ -25,14 +25,13 @@ import org.junit.Test;
 
 public class ScherungsbeweisTest {
 
-  // MouseEvent vor dem ersten Fenster laden: lädt der Testthread die Klasse erst später, kann er
-  // sich dabei mit dem AWT-Thread verklemmen.
-  static final int TASTE = MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
-
   Scherungsbeweis f;
 
   // Startet das Programm über main und liefert das Fenster, das es geöffnet hat.
   static Scherungsbeweis starte() throws Exception {
+	// MouseEvent vor dem ersten Fenster initialisieren: tut der Testthread das erst später, kann er
+	// sich dabei mit dem AWT-Thread verklemmen.
+	Class.forName("java.awt.event.MouseEvent");
 	List<Frame> vorher = Arrays.asList(Frame.getFrames());
 	Scherungsbeweis.main(new String[0]);
 	SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
@@ -48,7 +47,7 @@ public class ScherungsbeweisTest {
 
   static void maus(final Scherungsbeweis f, int id, int y) throws Exception {
 	final MouseEvent e = new MouseEvent(f, id, System.currentTimeMillis(),
-			TASTE, 250, y, 1, false, MouseEvent.BUTTON1);
+			MouseEvent.BUTTON1_DOWN_MASK, 250, y, 1, false, MouseEvent.BUTTON1);
 	SwingUtilities.invokeAndWait(new Runnable() { public void run() { f.dispatchEvent(e); } });
   }
 
