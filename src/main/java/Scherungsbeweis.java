@@ -161,7 +161,7 @@ public class Scherungsbeweis extends JFrame
 	removeMouseMotionListener(this);
   }
 
-  public void paint(Graphics g) {
+  public synchronized void paint(Graphics g) {
     // individuelle Geometrieberechnungen (animierte Geometrien)
     q1 = new Polygon();
     q2 = new Polygon();
