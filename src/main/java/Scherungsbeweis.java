@@ -1,7 +1,6 @@
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Polygon;
@@ -59,14 +58,14 @@ public class Scherungsbeweis extends JFrame
   int spitze_x, spitze_y;  // Wird gebraucht um die Ecke, an der im Endbild die...
                            // ...drei Quadrate zusammenstoßen
   // nun noch die Vektoren aus den Katheten auf die Hypotenuse projiziert:
-  float vekt_links_x = (float)-dr_g_rechts/(float)k_rechts;
-  float vekt_links_y = (float)-dr_hoehe/(float)k_rechts;
-  float vekt_rechts_x = (float)dr_g_links/(float)k_links;
-  float vekt_rechts_y = (float)-dr_hoehe/(float)k_links;
-  float v_l_x = (float)Math.round(vekt_links_x*k_links);
-  float v_l_y = (float)Math.round(vekt_links_y*k_links);
-  float v_r_x = (float)Math.round(vekt_rechts_x*k_rechts);
-  float v_r_y = (float)Math.round(vekt_rechts_y*k_rechts);
+  float vekt_links_x = (float)-dr_g_rechts/k_rechts;
+  float vekt_links_y = (float)-dr_hoehe/k_rechts;
+  float vekt_rechts_x = (float)dr_g_links/k_links;
+  float vekt_rechts_y = (float)-dr_hoehe/k_links;
+  float v_l_x = Math.round(vekt_links_x*k_links);
+  float v_l_y = Math.round(vekt_links_y*k_links);
+  float v_r_x = Math.round(vekt_rechts_x*k_rechts);
+  float v_r_y = Math.round(vekt_rechts_y*k_rechts);
 
 
   // Objekte anlegen
@@ -105,13 +104,13 @@ public class Scherungsbeweis extends JFrame
 		// the window is shown.
 		g1 = getGraphics();
 		offscreen = createImage(width, height);
-		g2 = (Graphics2D) offscreen.getGraphics();
+		g2 = offscreen.getGraphics();
 
 		// Figur definieren:
-		x0 = Math.round((width - dr_g)/2);
+		x0 = (width - dr_g)/2;
 		// The hypotenuse square hangs below the base line, so y0 leaves dr_g plus 10 pixels of
 		// room at the bottom of the window.
-		y0 = Math.round(height-dr_g-10);
+		y0 = height-dr_g-10;
 		// Dreieck
 		dr.addPoint(x0,y0);
 		dr.addPoint(x0+dr_g,y0);
@@ -194,7 +193,7 @@ public class Scherungsbeweis extends JFrame
       q1.addPoint(x0,y0);
       // Rescales the progress along the right leg to the left leg, so both red squares reach their
       // end positions in the same frame.
-      iterator2 = Math.round((float)iterator/(float)k_rechts*(float)k_links);
+      iterator2 = Math.round((float)iterator/k_rechts*k_links);
       q2.addPoint(dr_spitze_x,dr_spitze_y);
       q2.addPoint(x0+dr_g,y0);
       q2.addPoint(x0+dr_g+(int)(v_r_x+vekt_links_x*(k_links-iterator2)),y0+(int)(v_r_y+vekt_links_y*(k_links-iterator2)));
@@ -301,14 +300,14 @@ public class Scherungsbeweis extends JFrame
 		// Maps the drag height to a sequence: the bottom third gives 1, the middle 2, the top 3.
 		// pressY = 540 gives 1, pressY = 0 gives 4, and a y above the window gives more; no case
 		// below matches those, so iterator keeps its last value.
-		sequenz = (int)Math.floor(4.0-((float)pressY/(float)height*3.0));	// 4-(x/540*3)
+		sequenz = (int)Math.floor(4.0-((float)pressY/height*3.0));	// 4-(x/540*3)
 		// ...und den Anteil innerhalb des aktuellen Sequenzbereiches bestimmen:
-		float temp = ((float)height-(float)pressY-seq_bereich*(float)(sequenz-1))/seq_bereich;	// (540-x-180*(s-1))/180
+		float temp = (height-pressY-seq_bereich*(sequenz-1))/seq_bereich;	// (540-x-180*(s-1))/180
 		
 		switch (sequenz) {
-			case 1: iterator = Math.round(temp*(float)dr_hoehe); break;	// bis zur Hypotenuse=dr_hoehe
-			case 2: iterator = Math.round(temp*(float)dr_g); break;		// bis zum Kathetendreieck=dr_g
-			case 3: iterator = Math.round(temp*(float)k_rechts); break;	// bis in die Kathetenprojektion=k_rechts
+			case 1: iterator = Math.round(temp*dr_hoehe); break;	// bis zur Hypotenuse=dr_hoehe
+			case 2: iterator = Math.round(temp*dr_g); break;		// bis zum Kathetendreieck=dr_g
+			case 3: iterator = Math.round(temp*k_rechts); break;	// bis in die Kathetenprojektion=k_rechts
 		};
 
 		// Draws into the offscreen image first and then copies it onto the window in one step,
@@ -331,7 +330,7 @@ public class Scherungsbeweis extends JFrame
 		while (sequenz < 4) {
 			if (sequenz == 1) sequenz_ende = dr_hoehe;
 			if (sequenz == 2) sequenz_ende = dr_g;
-			if (sequenz == 3) sequenz_ende = Math.round((float)k_rechts);
+			if (sequenz == 3) sequenz_ende = k_rechts;
 			if (richtung == -1) {	// rückwärts
 				iterator = sequenz_ende;	// am Ende der aktuellen Sequenz beginnen
 			} else {				// vorwärts
