@@ -302,12 +302,12 @@ public class Scherungsbeweis extends JFrame
 		// below matches those, so iterator keeps its last value.
 		sequenz = (int)Math.floor(4.0-((float)pressY/height*3.0));	// 4-(x/540*3)
 		// ...und den Anteil innerhalb des aktuellen Sequenzbereiches bestimmen:
-		float temp = (height-pressY-seq_bereich*(sequenz-1))/seq_bereich;	// (540-x-180*(s-1))/180
+		float anteil = (height-pressY-seq_bereich*(sequenz-1))/seq_bereich;	// (540-x-180*(s-1))/180
 		
 		switch (sequenz) {
-			case 1: iterator = Math.round(temp*dr_hoehe); break;	// bis zur Hypotenuse=dr_hoehe
-			case 2: iterator = Math.round(temp*dr_g); break;		// bis zum Kathetendreieck=dr_g
-			case 3: iterator = Math.round(temp*k_rechts); break;	// bis in die Kathetenprojektion=k_rechts
+			case 1: iterator = Math.round(anteil*dr_hoehe); break;	// bis zur Hypotenuse=dr_hoehe
+			case 2: iterator = Math.round(anteil*dr_g); break;		// bis zum Kathetendreieck=dr_g
+			case 3: iterator = Math.round(anteil*k_rechts); break;	// bis in die Kathetenprojektion=k_rechts
 		};
 
 		// Draws into the offscreen image first and then copies it onto the window in one step,
